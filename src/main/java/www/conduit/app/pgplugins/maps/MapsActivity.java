@@ -85,7 +85,7 @@ public class MapsActivity extends MapActivity {
 	    	// 32.0853 becomes 32085300.
 	    	double[] pt = intent.getDoubleArrayExtra(POINT_KEY);  
 	        if (pt != null) {
-	          point = new GeoPoint((int)(pt[0] * 1e6), (int)(pt[1] * 1e6));
+	          point = new GeoPoint((int)Math.round(pt[0] * 1e6), (int)Math.round(pt[1] * 1e6));
 	        }
 	        pointTitle = intent.getStringExtra(POINT_TITLE_KEY);
 	        pointAddress = intent.getStringExtra(POINT_ADDRESS_KEY);
@@ -144,7 +144,7 @@ public class MapsActivity extends MapActivity {
                  String adressString = DecodeAddress(point);
                  String uriString = null;
             	 if (adressString == null)
-            			 uriString = "geo: " + point.getLatitudeE6() + "," + point.getLongitudeE6() + "?z=18";
+            			 uriString = "geo: " + point.getLatitudeE6()/1E6 + "," + point.getLongitudeE6()/1E6 + "?z=18";
             	 else 	 
             	 	     uriString = "geo: 0,0?q=" + adressString;
             	 navIntent.setData(Uri.parse(uriString));
