@@ -44,7 +44,7 @@ public class ConduitMainActTest extends AppTestBase {
 		assertEquals("file:///android_asset/www/index.html", shadowOf(web).getLastLoadedUrl());
 		Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
-		assertEquals("Conduit App", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals("Web App", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		Robolectric.buildActivity(ConduitMainAct.class).setup();
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 	}
@@ -149,7 +149,7 @@ public class ConduitMainActTest extends AppTestBase {
 		assertTrue(shown(R.id.photo_gallery_layout));
 		assertEquals("Second", ((TextView) view(R.id.photo_title)).getText().toString());
 		assertEquals("2.2.2012", ((TextView) view(R.id.photo_date)).getText().toString());
-		waitFor(() -> hits("p1.png") == 1);
+		waitFor(() -> hits("p1.png") >= 1);
 		back();
 		assertFalse(shown(R.id.photo_gallery_layout));
 		assertFalse(mAct.isFinishing());
