@@ -346,7 +346,9 @@ public class ConduitMainAct extends DroidGap {
 	}
 	
 	public void hideRevu() {
-		mRevuView.hide();
+		if (mRevuView != null) {
+			mRevuView.hide();
+		}
 	}
 	
 	public HeaderView getHeaderView() {
@@ -389,9 +391,12 @@ public class ConduitMainAct extends DroidGap {
 	 */
 	public void onApplicationDone() {
 		if (!mViewTransition.transitionPop()) {
-			if (mAppData != null && mAppData.isRevu() && !mRevuView.isShowing()) {
+			if (mAppData != null && mAppData.isRevu() && (mRevuView == null || !mRevuView.isShowing())) {
 				mApplicationView.setVisibility(View.GONE);
 				AppManager.getInstance().resetExperience();
+				if (mRevuView == null) {
+					mRevuView = new RevuView(findViewById(R.id.revu_layout));
+				}
 				mRevuView.show();
 			}else {
 				closeApp();

@@ -142,6 +142,15 @@ public class ConduitMainActTest extends AppTestBase {
 	}
 
 	@Test
+	public void revuHideAndBackBeforeTheRevuScreenWasOpened() {
+		createApp(2, "\"revu\":true,");
+		call("AppManager", "hideExperience", "[]");
+		back();
+		assertTrue(shown(R.id.revu_layout) && !shown(R.id.application));
+		assertFalse(mAct.isFinishing());
+	}
+
+	@Test
 	public void galleryShowsTheSelectedPhotoAndBackClosesIt() throws Exception {
 		createApp(2, "");
 		mAct.showGallery(1, new ImageData[] { new ImageData(url("p0.png"), "First", "1.1.2012"),
@@ -177,6 +186,8 @@ public class ConduitMainActTest extends AppTestBase {
 		back();
 		assertFalse(shown(R.id.external_url_root));
 		assertTrue(shown(R.id.bottom_tabs) && view(R.id.bottom_tabs_ad_container).findViewById(R.id.textAdLayout).isShown());
+		mAct.showExternalUrl("https://example.org");
+		assertEquals("https://example.org", shadow.getLastLoadedUrl());
 	}
 
 	@Test

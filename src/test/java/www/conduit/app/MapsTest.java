@@ -124,7 +124,7 @@ public class MapsTest extends AppTestBase {
 		tapItem(act.findViewById(R.id.mapview));
 		View b = act.findViewById(R.id.balloon_inner_layout);
 		tap(b, 1, 1);
-		assertEquals("geo: 0,0?q=1 Main St", shadowOf(act).getNextStartedActivity().getDataString());
+		assertEquals("geo: 0,0?q=1%20Main%20St", shadowOf(act).getNextStartedActivity().getDataString());
 		MapsActivity act2 = open("");
 		tapItem(act2.findViewById(R.id.mapview));
 		tap(act2.findViewById(R.id.balloon_inner_layout), 1, 1);

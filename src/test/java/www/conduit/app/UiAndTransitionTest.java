@@ -1,6 +1,7 @@
 package www.conduit.app;
 
 import static org.apache.cordova.api.PluginResult.Status.ERROR;
+import static org.apache.cordova.api.PluginResult.Status.NO_RESULT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +32,8 @@ public class UiAndTransitionTest extends AppTestBase {
 		assertEquals(View.GONE, b.getVisibility());
 		call("UiManager", "addInfoBarButton", "[8,\"" + url("b8.png") + "\",false]");
 		assertNotNull(left.findViewById(8));
+		call("UiManager", "addInfoBarButton", "[9,\"https://127.0.0.1:1/b9.png\",true]");
+		assertNotNull(right.findViewById(9));
 		call("UiManager", "removeAllInfoBarButtons", "[]");
 		assertEquals(0, right.getChildCount() + left.getChildCount());
 	}
@@ -63,7 +66,7 @@ public class UiAndTransitionTest extends AppTestBase {
 		assertEquals(2, ((ViewAnimator) view(R.id.view_animator)).getDisplayedChild());
 		ViewAnimator web = view(R.id.web_animator);
 		page();
-		call("TransitionManager", "prepareTransition", "[]");
+		assertEquals(NO_RESULT, call("TransitionManager", "prepareTransition", "[]").getStatus());
 		assertEquals(1, web.getDisplayedChild());
 		assertNotNull(((BitmapDrawable) ((ImageView) view(R.id.web_screenshot)).getDrawable()).getBitmap());
 		assertTrue(page().contains(success(mId, "\"OK\"", false)));

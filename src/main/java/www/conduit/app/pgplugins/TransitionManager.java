@@ -31,7 +31,7 @@ public class TransitionManager extends Plugin {
 				return resultOk();				
 			} else if (action.equals(PREPARE_TRANSITION)) {
 				prepareTransition(callbackId);
-				return resultOk();
+				return noResult();
 			} else if (action.equals(DO_TRANSITION)) {
 				// A missing or non-boolean first argument throws, and ERROR is returned.
 				doTransition(data.getBoolean(0));

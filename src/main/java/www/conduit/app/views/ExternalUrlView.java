@@ -108,7 +108,7 @@ public class ExternalUrlView
 		if (mRootLayout.getVisibility() == View.GONE) {
 			mRootLayout.setVisibility(View.VISIBLE);
 		}
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://"+url;
 		} 
 		mWebView.clearHistory();

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -116,13 +117,15 @@ public class HeaderView
 	{
 		final Context context = mLayout.getContext();
 		final ImageView buttonImage = new ImageView(context);
-		if ( url.startsWith("http://") ) {
+		if ( url.startsWith("http://") || url.startsWith("https://") ) {
 			ImageDownloader.getInstance().download(url, buttonImage, ImageDownloader.NO_PLACEMENT, null, 5);	
 		} else {
 			String imgUri = "www/" + url;
 			URI uri = new URI(imgUri);
 			imgUri= uri.normalize().getPath();
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(imgUri));
+			InputStream in = context.getAssets().open(imgUri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			buttonImage.setImageBitmap(bitmap);
 		}
 		// The same id is what removeButton looks up and what is reported to the page on click.

@@ -132,7 +132,7 @@ public class MapsActivity extends MapActivity {
     public void sendNavigationIntent(final GeoPoint point,String address ) { 
     	 final Intent navIntent = new Intent(Intent.ACTION_VIEW);
     	 if (address!= null && !address.equals("")) {
-			String uriString = "geo: 0,0?q=" + address;
+			String uriString = "geo: 0,0?q=" + Uri.encode(address);
 	    	navIntent.setData(Uri.parse(uriString));
 	    	startActivity(navIntent);
     	 }
@@ -146,7 +146,7 @@ public class MapsActivity extends MapActivity {
             	 if (adressString == null)
             			 uriString = "geo: " + point.getLatitudeE6()/1E6 + "," + point.getLongitudeE6()/1E6 + "?z=18";
             	 else 	 
-            	 	     uriString = "geo: 0,0?q=" + adressString;
+            	 	     uriString = "geo: 0,0?q=" + Uri.encode(adressString);
             	 navIntent.setData(Uri.parse(uriString));
      		     startActivity(navIntent);
    
