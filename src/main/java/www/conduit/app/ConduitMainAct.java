@@ -80,7 +80,7 @@ public class ConduitMainAct extends DroidGap {
         appView.setBackgroundColor(Color.TRANSPARENT);
         appView.setVerticalScrollBarEnabled(true);
         // setLayerType exists only from API 11, so older devices skip it.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
         	appView.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
         }
         mApp = (ConduitApp)getApplication();
@@ -420,7 +420,7 @@ public class ConduitMainAct extends DroidGap {
 	
 	public void showMap(double lat, double lng,String title,String address) {
 		// This flag prevents starting the map activity twice. stopMap clears it, and so does a map
-		// result with code 2.
+		// back result.
 		if (isMapShowing == false) {
 			Intent mapIntent = new Intent(this, MapsActivity.class);
 			mapIntent.putExtra("location", new double[] { lat, lng });
@@ -465,8 +465,8 @@ public class ConduitMainAct extends DroidGap {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Map result code 2 replays a back key press, so the normal back handling runs.
-		if (requestCode == MAP_ACTIVITY_CODE && resultCode == 2) {
+		// A map back result replays a back key press, so the normal back handling runs.
+		if (requestCode == MAP_ACTIVITY_CODE && resultCode == MapsActivity.BACK_BUTTON_PRESSED) {
 			dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_BACK));
 			isMapShowing = false;
 		}

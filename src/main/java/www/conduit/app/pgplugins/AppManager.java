@@ -1,6 +1,7 @@
 package www.conduit.app.pgplugins;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -285,12 +286,12 @@ public class AppManager extends Plugin {
 	}
 
 	/**
-	 * Loaded once into a static field and shared by all instances. Mode 0 is Context.MODE_PRIVATE.
+	 * Loaded once into a static field and shared by all instances.
 	 */
 	public SharedPreferences getSharedPreferences() {
 		if (mPreferences == null) {
 			mPreferences = ctx.getContext()
-					.getSharedPreferences(PREFS_NAME, 0);
+					.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		}
 		return mPreferences;
 	}
