@@ -264,7 +264,7 @@ public class ConduitMainAct extends DroidGap {
     }
 	
 	private void setBackgroundColor(){
-		View colorLayout = (View)findViewById(R.id.background_color);
+		View colorLayout = findViewById(R.id.background_color);
 		colorLayout.setBackgroundDrawable(mAppData.getColors().getAppBGColor().getDrawable());
 	}
 	

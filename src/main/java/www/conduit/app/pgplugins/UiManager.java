@@ -194,7 +194,7 @@ public class UiManager extends Plugin {
 				// change from landing between the two steps.
 				HeaderView v = ((ConduitMainAct)ctx).getHeaderView();
 				boolean isVisible = v.isVisible();
-				((ConduitMainAct)ctx).getHeaderView().setVisible(!isVisible);
+				v.setVisible(!isVisible);
 				manager.success(new PluginResult(PluginResult.Status.OK), callbackId);
 			}
 		});	

@@ -202,7 +202,7 @@ public class ExternalUrlView
 	  */
 	 public static void addView(int numberOfTabs, Activity mContext){
 		LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-	    View rootLayout = (View) layoutInflater.inflate(R.layout.external_url_view, null);
+	    View rootLayout = layoutInflater.inflate(R.layout.external_url_view, null);
 	    ViewFlipper viewAnimator;
 		if (numberOfTabs == 0 || numberOfTabs == 1) {
 	        viewAnimator = (ViewFlipper)mContext.findViewById(R.id.web_animator);

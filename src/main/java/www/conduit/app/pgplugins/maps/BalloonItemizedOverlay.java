@@ -77,14 +77,13 @@ public abstract class BalloonItemizedOverlay <Item> extends ItemizedOverlay<Over
 	}
 
 	protected void showBalloon(int index) {
-		final int thisIndex = index;
 		GeoPoint center = createItem(index).getPoint();
 		boolean isRecycled;
 		// The first call inflates the view and adds it to the map. Later calls only move and
 		// refill it.
 		if (mBalloonView == null) {
 			mBalloonView = new BalloonOverlayView(mMapView.getContext(), mViewOffset);
-			mClickRegion = (View) mBalloonView.findViewById(R.id.balloon_inner_layout);
+			mClickRegion = mBalloonView.findViewById(R.id.balloon_inner_layout);
 			isRecycled = false;
 		}
 		else {
@@ -102,7 +101,7 @@ public abstract class BalloonItemizedOverlay <Item> extends ItemizedOverlay<Over
 		// MODE_MAP with BOTTOM_CENTER pins the balloon's bottom edge to the geo point, so the
 		// balloon pans with the map.
 		params.mode = MapView.LayoutParams.MODE_MAP;
-		setBalloonTouchListener(thisIndex); 
+		setBalloonTouchListener(index); 
 		mBalloonView.setVisibility(View.VISIBLE);
 		// After the first show the view already has the map as its parent. Adding it a second time
 		// would throw, so only its layout params are replaced.
