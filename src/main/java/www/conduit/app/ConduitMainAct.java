@@ -97,9 +97,9 @@ public class ConduitMainAct extends DroidGap {
      */
     private void createAppIcon() {
     	try {
-    		File FirstTime = getFileStreamPath(PREFERENCE_FIRST_RUN);
-    		if (!FirstTime.exists()) {
-    			FirstTime.createNewFile();
+    		File firstRunFile = getFileStreamPath(PREFERENCE_FIRST_RUN);
+    		if (!firstRunFile.exists()) {
+    			firstRunFile.createNewFile();
     			Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
     			shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
     			shortcut.putExtra("duplicate", false);
@@ -209,12 +209,12 @@ public class ConduitMainAct extends DroidGap {
     	
     	for (AppData.PageData page : pageData) {
     		
-    		String BGImageUrl = page.getBgImage();
+    		String bgImageUrl = page.getBgImage();
     		// Only plain http URLs are prefetched. The ImageView exists only to receive the
     		// download.
-    		if (BGImageUrl != null && BGImageUrl.startsWith("http://")) {
+    		if (bgImageUrl != null && bgImageUrl.startsWith("http://")) {
     			
-    			ImageDownloader.getInstance().download(BGImageUrl, new ImageView(this), ImageDownloader.NO_PLACEMENT, null, 3);
+    			ImageDownloader.getInstance().download(bgImageUrl, new ImageView(this), ImageDownloader.NO_PLACEMENT, null, 3);
     		}
     	}
     }
@@ -414,8 +414,8 @@ public class ConduitMainAct extends DroidGap {
 
 	public void showMap(JSONObject pageData) throws JSONException {
 		JSONArray items = pageData.getJSONObject("meta").getJSONArray("items");
-		GeoPointData mPoint = GeoPointData.parsePoint(items);
-		showMap(mPoint.getLat(), mPoint.getLng(),mPoint.getTitle(),mPoint.getAddress());
+		GeoPointData point = GeoPointData.parsePoint(items);
+		showMap(point.getLat(), point.getLng(),point.getTitle(),point.getAddress());
 	}
 	
 	public void showMap(double lat, double lng,String title,String address) {

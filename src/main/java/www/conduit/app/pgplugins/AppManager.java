@@ -42,7 +42,7 @@ public class AppManager extends Plugin {
 	private static final String ON_APPLICATION_DONE = "onApplicationDone";
 	private static final String UPDATE_NAVIGATION_ITEM = "updateNavigationItem";
 
-	private static SharedPreferences mPreferences;
+	private static SharedPreferences s_preferences;
 	private static AppManager s_instance;
 	private static int sScreenDensity;
 
@@ -289,11 +289,11 @@ public class AppManager extends Plugin {
 	 * Loaded once into a static field and shared by all instances.
 	 */
 	public SharedPreferences getSharedPreferences() {
-		if (mPreferences == null) {
-			mPreferences = ctx.getContext()
+		if (s_preferences == null) {
+			s_preferences = ctx.getContext()
 					.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		}
-		return mPreferences;
+		return s_preferences;
 	}
 
 	public void resetExperience() {

@@ -76,7 +76,7 @@ public class UiManager extends Plugin {
 				toggleNavigationBar(callbackId);
 				return noResult();
 			} else if (action.equals(IS_NAV_BAR_VISIBLE)) {
-				return isNavigationBarVisable();
+				return isNavigationBarVisible();
 			}
 			
 			else if (action.equals(SHOW_MAP)) {
@@ -230,7 +230,7 @@ public class UiManager extends Plugin {
 	/**
 	 * Like isInfoBarVisible, this reads the view on the calling thread.
 	 */
-	private PluginResult isNavigationBarVisable() {
+	private PluginResult isNavigationBarVisible() {
 		return new PluginResult(PluginResult.Status.OK, ((ConduitMainAct)ctx).getNavigationView().isVisible());
 	}
 }

@@ -198,16 +198,16 @@ public class ExternalUrlView
 	}
 	
 	 /**
-	  * With zero or one tab the view goes into web_animator, otherwise into view_animator.
+	  * With tabs (navType 0 or 1) the view goes into web_animator, otherwise into view_animator.
 	  */
-	 public static void addView(int numberOfTabs, Activity mContext){
-		LayoutInflater layoutInflater = LayoutInflater.from(mContext);
+	 public static void addView(int navType, Activity activity){
+		LayoutInflater layoutInflater = LayoutInflater.from(activity);
 	    View rootLayout = layoutInflater.inflate(R.layout.external_url_view, null);
 	    ViewFlipper viewAnimator;
-		if (numberOfTabs == 0 || numberOfTabs == 1) {
-	        viewAnimator = (ViewFlipper)mContext.findViewById(R.id.web_animator);
+		if (navType == 0 || navType == 1) {
+	        viewAnimator = (ViewFlipper)activity.findViewById(R.id.web_animator);
 		} else {
-		    viewAnimator = (ViewFlipper)mContext.findViewById(R.id.view_animator);
+		    viewAnimator = (ViewFlipper)activity.findViewById(R.id.view_animator);
 		}
 		viewAnimator.addView(rootLayout);
 	}

@@ -45,36 +45,36 @@ public class HeaderView
 		mLayout = headerLayout;
 	}
 
-	public void init(AppData mAppData)
+	public void init(AppData appData)
 	{
 		mLayout.setVisibility(View.VISIBLE);
 		TextView headerTextView = (TextView) mLayout.findViewById(R.id.header_text);
 		ImageView headerImage = (ImageView) mLayout.findViewById(R.id.header_img);
 		// Type 0 shows a text label and type 1 a downloaded image. Any other type leaves both
 		// views as they are, but still applies the background and refresh button.
-		switch (mAppData.getHeaderType())
+		switch (appData.getHeaderType())
 		{
 		case 0:
 			headerImage.setVisibility(View.GONE);
 			headerTextView.setVisibility(View.VISIBLE);
-			headerTextView.setText(mAppData.getHeaderLabel());
+			headerTextView.setText(appData.getHeaderLabel());
 			headerTextView.setTextSize(HEADER_TEXT_SIZE);
-			headerTextView.setTextColor(mAppData.getColors().getHeaderTextColor().getColor());
+			headerTextView.setTextColor(appData.getColors().getHeaderTextColor().getColor());
 			break;
 
 		case 1:
 			headerImage.setVisibility(View.VISIBLE);
 			headerTextView.setVisibility(View.GONE);
-			ImageDownloader.getInstance().download(mAppData.getHeaderIconUrl(), headerImage, ImageDownloader.NO_PLACEMENT, null, 5);
+			ImageDownloader.getInstance().download(appData.getHeaderIconUrl(), headerImage, ImageDownloader.NO_PLACEMENT, null, 5);
 			break;
 
 			default:
 				break;
 		}
-		mLayout.setBackgroundDrawable(mAppData.getColors().getHeaderBGColor().getDrawable());
+		mLayout.setBackgroundDrawable(appData.getColors().getHeaderBGColor().getDrawable());
 		// The refresh button goes on the right for left-to-right layouts and on the left for
 		// right-to-left.
-		initRefreshButton(!mAppData.isRtl());
+		initRefreshButton(!appData.isRtl());
 	}
 
 	public void setVisible(boolean isVisible)
@@ -140,8 +140,8 @@ public class HeaderView
 			}
 		});
 		int infoBarBtnLayoutId = addToRight ? R.id.header_right_layout : R.id.header_left_layout; 
-		LinearLayout headerView = (LinearLayout)mLayout.findViewById(infoBarBtnLayoutId);
-		headerView.addView(buttonImage);
+		LinearLayout buttonsLayout = (LinearLayout)mLayout.findViewById(infoBarBtnLayoutId);
+		buttonsLayout.addView(buttonImage);
 	}
 
 	public void removeButton(final int id)

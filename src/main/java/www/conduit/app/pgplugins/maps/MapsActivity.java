@@ -60,8 +60,8 @@ public class MapsActivity extends MapActivity {
         int headerHeight = 0, footerHeight = 0, statusBarHeight = 0;
         String pointTitle = null;
         String pointAddress = null;
-        Drawable mPointMarker = getResources().getDrawable(R.drawable.ic_location);
-        BalloonOverlay ballonOverlay = new BalloonOverlay(mPointMarker, mMapView);
+        Drawable pointMarker = getResources().getDrawable(R.drawable.ic_location);
+        BalloonOverlay ballonOverlay = new BalloonOverlay(pointMarker, mMapView);
         ballonOverlay.setBalloonBottomOffset(BALLON_BOTTOM_OFFSET);
         Intent intent = getIntent();
         if (intent != null) {
@@ -72,12 +72,12 @@ public class MapsActivity extends MapActivity {
         		footerHeight = headerAndFooterSize[1];
         		statusBarHeight = headerAndFooterSize[2];
         	}
-        	Display mDisplay = getWindowManager().getDefaultDisplay();
+        	Display display = getWindowManager().getDefaultDisplay();
 	        WindowManager.LayoutParams p = getWindow().getAttributes();
 	        p.width = WindowManager.LayoutParams.FILL_PARENT;
 	        // The window fills the gap between header and footer. Example: display 800, status 25,
 	        // header 50, footer 60 gives height 665 at y 75.
-	        p.height = mDisplay.getHeight() - statusBarHeight - headerHeight - footerHeight;
+	        p.height = display.getHeight() - statusBarHeight - headerHeight - footerHeight;
 	        p.gravity = Gravity.TOP | Gravity.LEFT;
 	        p.y = statusBarHeight + headerHeight;
 
@@ -94,11 +94,11 @@ public class MapsActivity extends MapActivity {
 	        setIntent(null);
         }
         
-        final GestureDetector mGestureDetector = new GestureDetector(this, new MyGestureDetector());
+        final GestureDetector gestureDetector = new GestureDetector(this, new MapGestureListener());
         View.OnTouchListener gestureListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return mGestureDetector.onTouchEvent(event);
+                return gestureDetector.onTouchEvent(event);
             }
         };
         
@@ -112,9 +112,9 @@ public class MapsActivity extends MapActivity {
   
         // Without a point the map keeps its default position and gets no overlay.
         if (point != null) {
-	        MapController mMapController = mMapView.getController();
-	        mMapController.animateTo(point);
-	        mMapController.setZoom(INITIAL_MAP_ZOOM);
+	        MapController mapController = mMapView.getController();
+	        mapController.animateTo(point);
+	        mapController.setZoom(INITIAL_MAP_ZOOM);
 	        
 	        OverlayItem overlayItem = new OverlayItem(point, pointTitle, pointAddress);
 	        
@@ -141,7 +141,7 @@ public class MapsActivity extends MapActivity {
              new Thread(new Runnable() { 
 
                  public void run() {
-                 String adressString = DecodeAddress(point);
+                 String adressString = decodeAddress(point);
                  String uriString = null;
             	 if (adressString == null)
             			 uriString = "geo: " + point.getLatitudeE6()/1E6 + "," + point.getLongitudeE6()/1E6 + "?z=18";
@@ -160,7 +160,7 @@ public class MapsActivity extends MapActivity {
      * Blocking call. Returns the first result's address lines joined by commas, e.g. "1 Main
      * St,Springfield". Returns null when there is no result, no line, or an IOException.
      */
-    public String DecodeAddress(GeoPoint point ) {
+    public String decodeAddress(GeoPoint point ) {
     	Geocoder geoCoder = new Geocoder(
                 this, Locale.getDefault());
     	String result = null; 
@@ -185,7 +185,7 @@ public class MapsActivity extends MapActivity {
     } 
 
     
-     class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+     class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
     	 
      	@Override
      	public boolean onSingleTapConfirmed(MotionEvent e) {
